@@ -269,7 +269,7 @@ public abstract class AbstractJettyServer implements Server {
                 if (null == foundDescriptor) {
                     throw new ServerException(LOGGER.error(MsgKey.SERVER_JETTY_INVALID_PID));
                 }
-                LOGGER.info(MsgKey.SERVER_JETTY_SERVER_STOPPING, getDescriptor().getPort());
+                LOGGER.info(MsgKey.SERVER_JETTY_SERVER_STOPPING, port);
 
                 OperatingSystem current = OperatingSystem.createInstance();
                 // Signal 9 cannot be caught, so the target process runs none of its own cleanup.
@@ -280,7 +280,7 @@ public abstract class AbstractJettyServer implements Server {
             } else {
                 getServer().stop();
             }
-            LOGGER.info(MsgKey.SERVER_JETTY_SERVER_STOPPED_ON_PORT, getDescriptor().getPort());
+            LOGGER.info(MsgKey.SERVER_JETTY_SERVER_STOPPED_ON_PORT, port);
             // Polls once per second until Jetty reports stopped, with no upper bound.
             while (!getServer().isStopped()) {
                 Thread.sleep(1000);
