@@ -70,10 +70,14 @@ public class ServerMainTest {
                 ServerMain.class.getName(), "start", "--port", port).redirectErrorStream(true).redirectOutput(log).start();
         try {
             awaitLog(log, MsgKey.SERVER_JETTY_SERVER_STARTED.localize(Integer.valueOf(port)));
+            // The pid file is written just after the start is logged.
             File pidFile = null;
-            for (File f : new File(TMP.getRoot(), "var/run").listFiles()) {
-                if (port.equals(load(f).getProperty("port"))) {
-                    pidFile = f;
+            for (int i = 0; i < 300 && null == pidFile; i++) {
+                Thread.sleep(100);
+                for (File f : new File(TMP.getRoot(), "var/run").listFiles()) {
+                    if (port.equals(load(f).getProperty("port"))) {
+                        pidFile = f;
+                    }
                 }
             }
             int pid = Integer.parseInt(load(pidFile).getProperty("pid"));
