@@ -141,6 +141,8 @@ public class ServerMainTest {
             HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + "/").openConnection();
             connection.setSSLSocketFactory(ssl.getSocketFactory());
             connection.setHostnameVerifier((host, session) -> true);
+            // An idle kept-alive TLS connection would hold up the server's stop until it times out.
+            connection.setRequestProperty("Connection", "close");
             assertEquals(404, connection.getResponseCode());
         } finally {
             configFile.delete();
