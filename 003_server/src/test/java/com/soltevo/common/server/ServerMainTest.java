@@ -65,6 +65,8 @@ public class ServerMainTest {
     public void separateServerGivesStatusReloadsLoggingOnHupAndStops() throws Exception {
         String port = "" + freePort();
         File log = TMP.newFile();
+        // Made here so the pid-file search below finds the directory even before the server writes.
+        new File(TMP.getRoot(), "var/run").mkdirs();
         Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "-Dcommon.dir=" + TMP.getRoot(),
                 ServerMain.class.getName(), "start", "--port", port).redirectErrorStream(true).redirectOutput(log).start();
