@@ -104,9 +104,20 @@ public class DispersingRollingFileAppender extends AppenderSkeleton {
     @Override
     public void activateOptions() {
         // The cache size is read only here, so childAppenderCacheSize must be set before
-        // activation. LRUMap drops the least recently used child once the size is reached. The
-        // synchronized wrapper guards the map shared by append and close.
-        appenders = Collections.synchronizedMap(new LRUMap(childAppenderCacheSize));
+        // activation. LRUMap drops the least recently used child once the size is reached, and
+        // the dropped child's file is closed. The synchronized wrapper guards the map shared by
+        // append and close.
+        appenders = Collections.synchronizedMap(new LRUMap(childAppenderCacheSize) {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            protected boolean removeLRU(final LinkEntry entry) {
+                if (entry.getValue() != null) {
+                    ((RollingFileAppender) entry.getValue()).close();
+                }
+                return true;
+            }
+        });
         try {
             // Opens the default file in append mode with the configured layout. If this throws,
             // defaultAppender stays null and messages without a selector are dropped.
@@ -147,9 +158,14 @@ public class DispersingRollingFileAppender extends AppenderSkeleton {
      */
     @Override
     public void close() {
-        // Closes each child appender still held in the cache.
+        // Closes each child appender still held in the cache, then the default appender.
         for ( RollingFileAppender appender : appenders.values() ) {
-            appender.close();
+            if ( appender != null ) {
+                appender.close();
+            }
+        }
+        if ( defaultAppender != null ) {
+            defaultAppender.close();
         }
     }
 

@@ -40,7 +40,15 @@ public class DispersingRollingFileAppenderTest {
         }
         MDC.remove("user");
         logger.internal("nobody");
+        // Only the default file and the cached child stay open; the evicted children are closed.
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().startsWith(dir.getRoot().getCanonicalPath())) {
+                open++;
+            }
+        }
         Logger.getLogger(name).removeAllAppenders();
+        assertEquals(2, open);
 
         assertEquals("hi ann\nhi ann\n", read("u-ann.log"));
         assertEquals("hi bob\n", read("u-bob.log"));

@@ -83,7 +83,7 @@ public class ServerDescriptor {
         try {
             properties.load(descriptorFileInputStream);
             // A missing pid or port entry makes parseInt throw NumberFormatException, which
-            // neither catch below handles.
+            // neither catch below handles; discovery skips such a file.
             this.pid = Integer.parseInt(properties.getProperty(PID_PROPERTY));
             this.port = Integer.parseInt(properties.getProperty(PORT_PROPERTY));
             // Absent when the writer had no install directory, so getDir() can return null.
@@ -276,6 +276,9 @@ public class ServerDescriptor {
     public List<ServerDescriptor> getAllDescriptors() {
         File[] allFiles = getAllFiles();
         List<ServerDescriptor> result = new ArrayList<>();
+        if (null == allFiles) {
+            return result;
+        }
         for (File file : allFiles) {
             try {
                 ServerDescriptor descriptor = new ServerDescriptor(file);
@@ -287,6 +290,8 @@ public class ServerDescriptor {
                 result.add(descriptor);
             } catch (FileNotFoundException fnfe) {
                 // Ignore issues trying to read files because these serve as discovery
+            } catch (NumberFormatException nfe) {
+                // A file without its pid or port, e.g. one still being written, is skipped too.
             }
         }
         return result;

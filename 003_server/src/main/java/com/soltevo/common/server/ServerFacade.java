@@ -32,8 +32,8 @@ public class ServerFacade {
     /** Name of command for starting/stopping server. */
     private String commandName;
 
-    /** Locally-provided port for server. */
-    private int port;
+    /** Locally-provided port for server; -1 until setPort() gives one. */
+    private int port = -1;
 
     /** Jetty server instance. */
     private AbstractJettyServer jettyServer;
@@ -74,7 +74,7 @@ public class ServerFacade {
      */
     @CliCommand(command=COMMAND_NAME_START)
     public void start() {
-        // The field is 0 until setPort() runs; only setPort(null) yields -1.
+        // The field is -1, the configured port, until setPort() gives a port.
         if (-1 != getPort()) {
             jettyServer.setPort(getPort());
         }
@@ -129,8 +129,12 @@ public class ServerFacade {
             dummyDescriptor.setPidDirectory(commonDir + ServerDescriptor.DEFAULT_PID_DIR.getPath());
             LOGGER.internal("Using directory '%s' for retrieving pid files.", dummyDescriptor.getPidDirectory());
             // getActiveServerDescriptor() returns null when no pid file records the requested
-            // port.
-            jettyServer.setDescriptor(getActiveServerDescriptor(dummyDescriptor, jettyServer));
+            // port, which fails the command as stop does.
+            ServerDescriptor activeDescriptor = getActiveServerDescriptor(dummyDescriptor, jettyServer);
+            if (null == activeDescriptor) {
+                throw new ServerException(LOGGER.error(MsgKey.SERVER_JETTY_INVALID_PID));
+            }
+            jettyServer.setDescriptor(activeDescriptor);
             jettyServer.getDescriptor().setPidDirectory(commonDir + ServerDescriptor.DEFAULT_PID_DIR.getPath());
         }
         // Without common.dir, this reports the descriptor the server already holds.

@@ -96,6 +96,8 @@ public class ServerMainTest {
 
             InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> run(new ServerFacade(), "stop", "--port", port));
             assertEquals(MsgKey.SERVER_JETTY_SERVER_STOP_FAILED.localize(MsgKey.SERVER_JETTY_INVALID_PID.localize()), e.getCause().getMessage());
+            e = assertThrows(InvocationTargetException.class, () -> run(new ServerFacade(), "status", "--port", port));
+            assertEquals(MsgKey.SERVER_JETTY_INVALID_PID.localize(), e.getCause().getMessage());
         } finally {
             server.destroyForcibly();
         }
@@ -117,6 +119,7 @@ public class ServerMainTest {
                 "-keyalg", "RSA", "-alias", "jetty", "-dname", "CN=localhost", "-keystore", keystore.getPath(),
                 "-storepass", "secret").inheritIO().start().waitFor());
         Properties config = new Properties();
+        config.setProperty("http.port", "" + port);
         config.setProperty("http.ssl.enable", "true");
         config.setProperty("http.ssl.keystore.file", keystore.getPath());
         config.setProperty("http.ssl.keystore.password", "secret");
@@ -127,7 +130,8 @@ public class ServerMainTest {
         }
         JettyServer jetty = new JettyServer(ServerFacade.DEFAULT_CONFIGURATION_FILE);
         try {
-            run(new ServerFacade(jetty), "start", "--port", "" + port);
+            // Started without setPort(), so the port comes from http.port.
+            new ServerFacade(jetty).start();
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(null, new TrustManager[] {new X509TrustManager() {
                 public void checkClientTrusted(final X509Certificate[] chain, final String authType) {

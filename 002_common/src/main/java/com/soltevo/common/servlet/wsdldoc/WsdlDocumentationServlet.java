@@ -1,9 +1,14 @@
 package com.soltevo.common.servlet.wsdldoc;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.MalformedURLException;
+import java.net.NetworkInterface;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.KeyManagementException;
@@ -174,7 +179,8 @@ public class WsdlDocumentationServlet extends HttpServlet {
 
     /**
      * Handles the GET requests.  The WSDL location is built from the configured wsdlURL
-     * combined with the request pathInfo and resolved against the request URL.
+     * combined with the encoded request pathInfo and resolved against the request URL, taken
+     * on the port that received the request.
      *
      * @see HttpServlet#doGet(HttpServletRequest, HttpServletResponse)
      * @param request Provides the request URL and pathInfo.
@@ -184,18 +190,22 @@ public class WsdlDocumentationServlet extends HttpServlet {
     @Override
     protected void doGet(HttpServletRequest request, HttpServletResponse response)
             throws ServletException {
-        try {
-            //including the strange context if applicable.
-            //the last context should be skipped.
-            //so - TempConv/FahrenToCelsius?WSDL instead of TelConv/TempConv/FahrenToCelsius?WSDL
-            transformWSDL(fetchWSDL(new URL(request.getRequestURL().toString()),
-                            wsdlURL + request.getPathInfo() + WSDL_QUERY_PARAMETER),
-                    response.getOutputStream());
+        //including the strange context if applicable.
+        //the last context should be skipped.
+        //so - TempConv/FahrenToCelsius?WSDL instead of TelConv/TempConv/FahrenToCelsius?WSDL
+        //The decoded pathInfo is encoded again, so it stays one path inside wsdlURL.
+        try (InputStream wsdlStream = fetchWSDL(new URL(request.getScheme(), request.getServerName(),
+                            request.getLocalPort(), request.getRequestURI()),
+                    wsdlURL + new URI(null, null, request.getPathInfo(), null).getRawPath()
+                            + WSDL_QUERY_PARAMETER)) {
+            transformWSDL(wsdlStream, response.getOutputStream());
         } catch (TransformerException e) {
             // All failures are wrapped as ServletException, keeping the cause so the container can
             // report it.
             throw new ServletException(e.getMessage(), e);
         } catch (MalformedURLException e) {
+            throw new ServletException(e.getMessage(), e);
+        } catch (URISyntaxException e) {
             throw new ServletException(e.getMessage(), e);
         } catch (IOException e) {
             throw new ServletException(e.getMessage(), e);
@@ -204,7 +214,8 @@ public class WsdlDocumentationServlet extends HttpServlet {
 
     /**
      * Builds a legal full URL based on context.  If the wsdlRequestURL has the protocol
-     * in the URL, it is used as is.  Otherwise, it is resolved against the contextURL.
+     * in the URL, it is used as is.  Otherwise, it is resolved against the contextURL, whose host
+     * must then be an address of this machine.
      *
      * @param contextURL The URL to use as the context to place elements into the WSDL URL.
      * @param wsdlRequestURL The WSDL URL to read from to find the WSDL file.
@@ -216,6 +227,11 @@ public class WsdlDocumentationServlet extends HttpServlet {
         // If wsdlRequestURL has its own protocol, the context is ignored. Otherwise standard
         // relative resolution against contextURL applies.
         URL requestURL = new URL(contextURL, wsdlRequestURL);
+        // The request's host names this server only if it is one of its addresses.
+        if (requestURL.getAuthority().equals(contextURL.getAuthority())
+                && null == NetworkInterface.getByInetAddress(InetAddress.getByName(requestURL.getHost()))) {
+            throw new FileNotFoundException(requestURL.toString());
+        }
         URLConnection connection = createURLConnection(requestURL);
 
         // connect is explicit, so connection setup errors surface here as IOException, before the
@@ -267,15 +283,18 @@ public class WsdlDocumentationServlet extends HttpServlet {
      * @param outputStream Location to write the XHTML data into.  The HTTP response stream in most
      * cases, but could be to another location to store using a FileOutputStream.
      * @throws TransformerException If the transformer throws anything during transformations.
+     * @throws IOException If the stylesheet stream cannot be closed.
      */
     private void transformWSDL(InputStream wsdlStream, OutputStream outputStream)
-            throws TransformerException {
+            throws TransformerException, IOException {
         // A fresh transformer is compiled per request from the stylesheet, so stylesheet changes
         // on the classpath are seen by each new request.
-        Transformer xslTransformer =
-            transformerFactory.newTransformer(new StreamSource(fetchXSL()));
-        xslTransformer.transform(new StreamSource(wsdlStream),
-                                 new StreamResult(outputStream));
+        try (InputStream xslStream = fetchXSL()) {
+            Transformer xslTransformer =
+                transformerFactory.newTransformer(new StreamSource(xslStream));
+            xslTransformer.transform(new StreamSource(wsdlStream),
+                                     new StreamResult(outputStream));
+        }
     }
 
     /**

@@ -43,7 +43,7 @@ public class WsdlDocumentationServletTest {
         context.addServlet(new ServletHolder(new HttpServlet() {
             @Override
             protected void doGet(final HttpServletRequest req, final HttpServletResponse resp) throws IOException {
-                if ("/Echo".equals(req.getPathInfo()) && "WSDL".equals(req.getQueryString())) {
+                if (req.getPathInfo().startsWith("/Echo") && "WSDL".equals(req.getQueryString())) {
                     resp.getWriter().write(WSDL);
                 } else {
                     resp.sendError(404);
@@ -53,13 +53,16 @@ public class WsdlDocumentationServletTest {
         server.setHandler(context);
         server.start();
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/doc/Echo").openConnection();
-            try (InputStream in = c.getInputStream()) {
-                String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-                assertTrue(page, page.contains("<h1>Echo</h1>") && page.contains("<dt>echo</dt>")
-                        && page.contains("<dd>Returns its input.</dd>"));
+            // A name with a space is fetched as one path inside wsdlURL.
+            for (String service : new String[] {"Echo", "Echo%202"}) {
+                HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/doc/" + service).openConnection();
+                try (InputStream in = c.getInputStream()) {
+                    String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+                    assertTrue(page, page.contains("<h1>Echo</h1>") && page.contains("<dt>echo</dt>")
+                            && page.contains("<dd>Returns its input.</dd>"));
+                }
             }
-            c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/doc/Missing").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/doc/Missing").openConnection();
             assertEquals(500, c.getResponseCode());
         } finally {
             server.stop();

@@ -66,9 +66,9 @@ public class SupportabilityHttpRequestHandler extends BaseHttpRequestHandler {
 
     // Builds the report on a separate thread and waits at most 15 seconds for it
     private String writeAeonfluxInventoryInfo() {
-        final StringBuilder retVal = new StringBuilder();
-        // The worker appends to the shared builder; after a timeout it may still be appending
-        // while the partial text is returned.
+        final StringBuffer retVal = new StringBuffer();
+        // The worker appends to the shared buffer; after a timeout it may still be appending
+        // while the partial text is returned, so the buffer is a synchronized one.
         final Thread t = new Thread() {
             @Override
             public void run() {
