@@ -44,7 +44,7 @@ public class VirtualDiskInfo {
 	public int[] readSectors(String vmxSpec, String diskPath, long start, long count) throws Exception {
 		return readSectors(host, credType.ordinal()+1, username, password, vmxSpec, diskPath, start, count);
 	}
-	private static native int[] readSectors(String host, int credTYpe, String username, String password, String vmxSpec, String diskPath, long start, long count)
+	private static native int[] readSectors(String host, int credType, String username, String password, String vmxSpec, String diskPath, long start, long count)
 			throws Exception;
 
 	public void setToolsVersion(String vmxSpec, String diskPath, int toolsVersion) throws Exception {

@@ -45,14 +45,12 @@ public class VariableEngine
     public static String replace(VariableContext context, String input)
     {
         VariableExpressionParser parser = new VariableExpressionParser(new StringReader(input));
-        SimpleNode rootNode;
 
         // Only a ParseException is caught here; with invalid syntax the whole input comes back
         // unchanged, not partially replaced.
         try
         {
-            rootNode = parser.ExpressionScript();
-            return convertNodeToString(context, rootNode);
+            return convertNodeToString(context, parser.ExpressionScript());
         }
         catch (ParseException e)
         {
@@ -97,20 +95,17 @@ public class VariableEngine
      */
     public static Object evaluateExpression(VariableContext context, String expression)
     {
-        Object result;
         // Any exception from creating or evaluating the Jexl expression is logged with the
         // expression text and message, then null is returned.
         try
         {
             Expression e = ExpressionFactory.createExpression(expression);
-            result = e.evaluate(context);
+            return e.evaluate(context);
         }
         catch (Exception e)
         {
             logger.error(MsgKey.VARIABLE_ENGINE_JEXL_EXCEPTION, e, new Object[] { expression, e.getMessage() });
             return null;
         }
-
-        return result;
     }
 }

@@ -153,9 +153,8 @@ public class ServerDescriptor {
      * @return <code>boolean</code> indicating success (true) or failure (false) of disposing the server descriptor.
      */
     public boolean deleteFile() {
-        File f = getFile(pid);
         // Returns false, without throwing, when the file is absent or cannot be removed.
-        return  f.delete();
+        return getFile(pid).delete();
     }
 
     /**
@@ -246,8 +245,7 @@ public class ServerDescriptor {
     }
 
     public File getFile(final int pid) {
-        String descriptorFileName = getFileName(pid);
-        return new File(getPidDirectory(), descriptorFileName);
+        return new File(getPidDirectory(), getFileName(pid));
     }
 
     /**
@@ -255,14 +253,13 @@ public class ServerDescriptor {
      */
     private File[] getAllFiles() {
         File varDir = new File(getPidDirectory());
-        File[] files = varDir.listFiles(new FilenameFilter() {
+        return varDir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
                 // The whole file name must match the regex, not just a part of it.
                 return name.matches(getRegex());
             }
         });
-        return files;
     }
 
     /**

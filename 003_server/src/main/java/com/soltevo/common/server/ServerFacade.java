@@ -163,11 +163,11 @@ public class ServerFacade {
     /**
      * Sets the Spring configuration file for the embedded Jetty server to load.
      * 
-     * @param webAppLocation
+     * @param configurationFile
      *            = file location of server configuration file.
      */
-    public void setConfigurationFile(final String webAppLocation) {
-        this.configurationFile = webAppLocation;
+    public void setConfigurationFile(final String configurationFile) {
+        this.configurationFile = configurationFile;
     }
 
     /**
@@ -253,14 +253,14 @@ public class ServerFacade {
         // Resolves the configured port, which is why the server's port can be compared below; this
         // also builds the server and adds a connector.
         server.loadConfiguration();
-        for (ServerDescriptor ssd : dummyDescriptor.getAllDescriptors()) {
-            LOGGER.internal("Found PID file " + ssd.getFileName());
-            LOGGER.internal("PID file content" + ssd.toString());
+        for (ServerDescriptor descriptor : dummyDescriptor.getAllDescriptors()) {
+            LOGGER.internal("Found PID file " + descriptor.getFileName());
+            LOGGER.internal("PID file content" + descriptor.toString());
             LOGGER.internal("Requested Port " + server.getPort());
             // The first pid file recording the requested port wins.
-            if (ssd.getPort() == server.getPort()) {
-                LOGGER.internal("Server is running on port " + ssd.getPort() + " with pid " + ssd.getPid());
-                return ssd;
+            if (descriptor.getPort() == server.getPort()) {
+                LOGGER.internal("Server is running on port " + descriptor.getPort() + " with pid " + descriptor.getPid());
+                return descriptor;
             }
         }
         return null;

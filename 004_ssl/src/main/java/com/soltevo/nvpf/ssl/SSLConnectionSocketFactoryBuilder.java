@@ -17,7 +17,7 @@ public class SSLConnectionSocketFactoryBuilder {
 
   protected static final TrustStrategy TRUST_ALL_CERTIFICATES = new TrustStrategy() {
 
-    public boolean isTrusted(X509Certificate[] x509Certificates, String s)
+    public boolean isTrusted(X509Certificate[] x509Certificates, String authType)
         throws CertificateException {
       return true;
     }

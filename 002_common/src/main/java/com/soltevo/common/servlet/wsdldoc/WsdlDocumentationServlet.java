@@ -76,11 +76,11 @@ public class WsdlDocumentationServlet extends HttpServlet {
         /**
          * Ignore the potentially bogus certificate.
          *
-         * @param stuff unused
-         * @param stuff2 unused
+         * @param chain unused
+         * @param authType unused
          */
         @Override
-        public void checkClientTrusted(X509Certificate[] stuff, String stuff2)
+        public void checkClientTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
             //no-op
         }
@@ -88,11 +88,11 @@ public class WsdlDocumentationServlet extends HttpServlet {
         /**
          * Ignore the potentially bogus certificate.
          *
-         * @param stuff ignored
-         * @param stuff2 ignored
+         * @param chain ignored
+         * @param authType ignored
          */
         @Override
-        public void checkServerTrusted(X509Certificate[] stuff, String stuff2)
+        public void checkServerTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
             //no-op
         }
@@ -105,12 +105,12 @@ public class WsdlDocumentationServlet extends HttpServlet {
         /**
          * Defines a verify method that accepts every host.
          *
-         * @param paramString unused.
-         * @param paramSSLSession unused.
+         * @param hostname unused.
+         * @param session unused.
          * @return true always.
          */
         @Override
-        public boolean verify(String paramString, SSLSession paramSSLSession) {
+        public boolean verify(String hostname, SSLSession session) {
             return true;
         }
     }
@@ -133,7 +133,7 @@ public class WsdlDocumentationServlet extends HttpServlet {
     /**
      * The SSL socket factory used for HTTPS connections, using the default trust managers.
      */
-    private SSLSocketFactory veryTrustingSocketFactory;
+    private SSLSocketFactory sslSocketFactory;
 
     /**
      * The location to get the WSDLs from.  Set by the servlet definitions.
@@ -248,7 +248,7 @@ public class WsdlDocumentationServlet extends HttpServlet {
      * @param requestURL The URL to build the connection object.
      * @return The URL connection.
      * @throws IOException When anything goes wrong on connection setup.
-     * @see #veryTrustingSocketFactory
+     * @see #sslSocketFactory
      * @see #initSSL()
      */
     private URLConnection createURLConnection(URL requestURL)
@@ -259,7 +259,7 @@ public class WsdlDocumentationServlet extends HttpServlet {
         /* Handle SSL parts */
         if (urlConnection instanceof HttpsURLConnection) {
             ((HttpsURLConnection) urlConnection)
-                                   .setSSLSocketFactory(veryTrustingSocketFactory);
+                                   .setSSLSocketFactory(sslSocketFactory);
         }
         return urlConnection;
     }
@@ -313,7 +313,7 @@ public class WsdlDocumentationServlet extends HttpServlet {
                         new SecureRandom());
             // Built once in init and shared by all requests; SSLSocketFactory can be used by many
             // threads at once.
-            veryTrustingSocketFactory = sslContext.getSocketFactory();
+            sslSocketFactory = sslContext.getSocketFactory();
         } catch (NoSuchAlgorithmException e) {
             throw new ServletException(e.getMessage(), e);
         } catch (KeyManagementException e) {
